@@ -1,0 +1,134 @@
+package co.pelnenix.util;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+
+public class ShopUtil {
+
+    private static ProgressDialog mDownloadingDialog;
+    public interface OnDownloadComplete {
+        public void onComplete();
+    }
+    private static OnDownloadComplete mDonwloadListener = null;
+
+    private static BroadcastReceiver completeReceiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
+            if (context != null)
+                context.unregisterReceiver(this);
+
+            if (mDonwloadListener != null) {
+                mDonwloadListener.onComplete();
+                mDonwloadListener = null;
+            }
+        }
+    };
+
+    public static void startDownload(final Context context, final String srcFileName, OnDownloadComplete listener) {
+
+        if (!Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).exists())
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+
+        String filePath = "http://shop.example/ending_game/" + srcFileName;
+        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + srcFileName);
+        if (!file.exists()) {
+            final Uri src_uri = Uri.parse(filePath);
+            Uri dst_uri = Uri.parse("file://" + file);
+            File dst_file = new File(dst_uri.getPath());
+            if (dst_file.exists())
+                dst_file.delete();
+
+            File dst_dir = new File(dst_file.getParent());
+            if (dst_dir.exists()) {
+                mDonwloadListener = listener;
+                IntentFilter completeFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+                context.registerReceiver(completeReceiver, completeFilter);
+
+                DownloadManager.Request req = new DownloadManager.Request(src_uri);
+                req.setDestinationUri(dst_uri);
+                final DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
+                final long downloadId = dm.enqueue(req);
+
+                mDownloadingDialog = new ProgressDialog(context);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean bDone = false;
+                        while (!bDone) {
+                            DownloadManager.Query q = new DownloadManager.Query();
+                            q.setFilterById(downloadId);
+                            final Cursor cursor = dm.query(q);
+                            cursor.moveToFirst();
+                            final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                            final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                            if (bytes_total == -1 || mDownloadingDialog.isShowing()) {
+                                mDownloadingDialog.setProgress(bytes_downloaded);
+                            }
+                            else {
+                                ((Activity)context).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                            mDownloadingDialog.setTitle("Ending Game Download");
+                                            mDownloadingDialog.setMessage("Downloading file. Please wait...");
+                                            mDownloadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                                            mDownloadingDialog.setProgress(0);
+                                            mDownloadingDialog.setMax(bytes_total);
+                                            mDownloadingDialog.show();
+                                    }
+                                });
+                            }
+
+                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                            if(status == DownloadManager.STATUS_SUCCESSFUL) {
+                                if (mDownloadingDialog != null && mDownloadingDialog.isShowing()) {
+                                    mDownloadingDialog.dismiss();
+                                    mDownloadingDialog = null;
+                                }
+                                bDone = true;
+                            }
+
+                            cursor.close();
+                        }
+                    }
+                }).start();
+            }
+        }
+    }
+
+    public void startInstall(Context context, String srcFileName) {
+        String filePath = "http://shop.example/ending_game/" + srcFileName;
+        final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + srcFileName);
+        if (file.exists()) {
+            Uri file_uri = Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + srcFileName);
+            installApk(context, file_uri);
+        }
+    }
+
+    public static boolean isInstalledItem(Context context, String uri) {
+        PackageManager packageManager = context.getPackageManager();
+        boolean app_installed;
+        try {
+            packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            app_installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            app_installed = false;
+        }
+        return app_installed;
+    }
+
+    private void installApk(Context context, Uri apk) {
+        Intent intnt = new Intent(Intent.ACTION_VIEW);
+        intnt.setDataAndType(apk, "application/vnd.android.package-archive");
+        context.startActivity(intnt);
+    }
+}
