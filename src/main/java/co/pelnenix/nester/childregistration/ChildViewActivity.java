@@ -38,6 +38,7 @@ public class ChildViewActivity extends ActionBarActivity implements View.OnClick
 
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
+    findViewById(R.id.child_view_ok).setOnClickListener(this);
 
     // Without the extra the id is 0, and updateDisplay shows nothing.
     mChildID = getIntent().getLongExtra("_id", 0);
