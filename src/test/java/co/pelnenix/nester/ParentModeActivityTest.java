@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -55,13 +53,7 @@ public class ParentModeActivityTest extends NesterTestCase {
 
     @Test
     public void tappingAnAppAddsAndRemovesIt() throws Exception {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        ComponentName paint = new ComponentName("com.example.paint", "com.example.paint.Main");
-        shadowOf(pm).addActivityIfNotPresent(paint);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(paint, launcher);
-
+        installActivity("com.example.paint", "com.example.paint.Main", Intent.CATEGORY_LAUNCHER);
         ParentModeActivity activity = Robolectric.setupActivity(ParentModeActivity.class);
         ListView apps = laidOut(activity.findViewById(R.id.parent_app_list));
         assertEquals(1, apps.getCount());
@@ -82,11 +74,8 @@ public class ParentModeActivityTest extends NesterTestCase {
                 .findFragmentByTag(AnalogClockDialogFragment.TAG);
         clock.getView().findViewById(R.id.plusTime).performClick();
         AnalogClock dial = (AnalogClock) clock.getView().findViewById(R.id.analog_clock);
-        dial.layout(0, 0, 200, 200);
-        // 20 minutes: the hand at 4 o'clock
-        float x = 100 + 80 * (float) Math.sin(Math.toRadians(120)), y = 100 - 80 * (float) Math.cos(Math.toRadians(120));
-        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        touchClock(dial, MotionEvent.ACTION_DOWN, 20);
+        touchClock(dial, MotionEvent.ACTION_UP, 20);
         idle();
         assertEquals(20, NesterDB.getChildTime(activity));
         assertEquals("20 min", ((TextView) activity.findViewById(R.id.parent_child_time)).getText().toString());

@@ -142,8 +142,7 @@ public class AnalogClockDialogFragment extends DialogFragment
 		switch (v.getId()) {
 			case R.id.minusTime:
 				// Each tap moves the value by 5. It only goes down while above 5 and only goes up
-				// while below 85, so a multiple of 5 stays between 5 and 90 (85 + 5 = 90, and
-				// further plus taps are ignored).
+				// while below 90, so a multiple of 5 stays between 5 and 90.
 				if (mUsageTime>5){
 					mUsageTime-=5;
 					timeInfo.setText(Html.fromHtml(
@@ -151,7 +150,7 @@ public class AnalogClockDialogFragment extends DialogFragment
 				}
 				break;
 			case R.id.plusTime:
-				if (mUsageTime<85){
+				if (mUsageTime<90){
 					mUsageTime+=5;
 					timeInfo.setText(Html.fromHtml(
 					  String.format(getResources().getString(R.string.add_time_info), mUsageTime)));

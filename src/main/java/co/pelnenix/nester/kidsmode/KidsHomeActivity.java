@@ -1,6 +1,7 @@
 package co.pelnenix.nester.kidsmode;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +54,7 @@ public class KidsHomeActivity extends FragmentActivity implements KidsGridFragme
         super.onResume();
         // Back from an app: its use time is added.
         if (mRunningApp != null) {
-            NesterDB.addAppUseTime(this, mRunningApp, System.currentTimeMillis() - mStartTime);
+            NesterDB.addAppUseTime(this, mRunningApp, SystemClock.elapsedRealtime() - mStartTime);
             mRunningApp = null;
         }
     }
@@ -65,7 +66,7 @@ public class KidsHomeActivity extends FragmentActivity implements KidsGridFragme
     @Override
     public void run(String packageName) {
         mRunningApp = packageName;
-        mStartTime = System.currentTimeMillis();
+        mStartTime = SystemClock.elapsedRealtime();
     }
 
     @Override
