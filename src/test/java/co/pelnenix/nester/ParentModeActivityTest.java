@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import co.pelnenix.analogclock.AnalogClock;
 import co.pelnenix.nester.db.NesterDB;
+import co.pelnenix.nester.guide.GuideActivity;
 import co.pelnenix.nester.kidsmode.AnalogClockDialogFragment;
 import co.pelnenix.nester.lockscreen.NesterLockScreenActivity;
 import co.pelnenix.nester.setting.SettingFragment;
+import co.pelnenix.nester.startup.LoginDialogFragment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -116,12 +118,22 @@ public class ParentModeActivityTest extends NesterTestCase {
     }
 
     @Test
-    public void lockScreenEntryStartsTheService() {
+    public void settingEntriesGoToTheirScreens() {
         ParentModeActivity activity = Robolectric.setupActivity(ParentModeActivity.class);
         activity.findViewById(R.id.setting_lock_screen).performClick();
         assertEquals(NesterLockScreenActivity.NesterLockService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertEquals(NesterLockScreenActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ListView list2 = laidOut(activity.findViewById(R.id.setting_list2));
+        list2.performItemClick(list2.getChildAt(0), 0, 0);
+        assertEquals(GuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Berries ask for a login first.
+        activity.findViewById(R.id.setting_harvest_berries).performClick();
+        idle();
+        assertTrue(((LoginDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(LoginDialogFragment.TAG)).getDialog().isShowing());
     }
 }
