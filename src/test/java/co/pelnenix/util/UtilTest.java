@@ -75,7 +75,6 @@ public class UtilTest extends NesterTestCase {
         Sound.playSound(activity, sound, true);
         sounds.notifyResourceLoaded(R.raw.info, true);
         assertTrue(sounds.wasResourcePlayed(R.raw.info));
-        sound.close();
     }
 
     @Test
