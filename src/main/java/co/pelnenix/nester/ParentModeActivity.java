@@ -72,9 +72,14 @@ public class ParentModeActivity extends ActionBarActivity implements View.OnClic
             LoginDialogFragment.newInstance(LoginDialogFragment.MODE_AUTOLOGIN)
                     .show(getSupportFragmentManager(), LoginDialogFragment.TAG);
         }
-        drawProfileImage();
 
         Analytics.trackScreen(getClass().getSimpleName());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        drawProfileImage();
     }
 
     /**
