@@ -109,7 +109,8 @@ public class UtilTest extends NesterTestCase {
         assertEquals("http://shop.example/ending_game/game.apk", shadowRequest.getUri().toString());
         assertEquals(downloads("game.apk").getPath(), shadowRequest.getDestination().getPath());
 
-        while (ShadowDialog.getLatestDialog() == warm || !ShadowDialog.getLatestDialog().isShowing()) {
+        for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end
+                && (ShadowDialog.getLatestDialog() == warm || !ShadowDialog.getLatestDialog().isShowing()); ) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         shadowOf(Looper.getMainLooper()).idle();
