@@ -5,7 +5,7 @@ public class StringUtils {
 
     public static String toEllipsis(String input, int maxCharacters, int charactersAfterEllipse) {
 
-        return input != null && input.length() >= maxCharacters ?
+        return input != null && input.length() > maxCharacters ?
                 input.substring(0, maxCharacters - charactersAfterEllipse) + ELLIPSE + input.substring(input.length() - charactersAfterEllipse) :
                 input;
     }

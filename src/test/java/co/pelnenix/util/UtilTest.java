@@ -161,6 +161,7 @@ public class UtilTest extends NesterTestCase {
         assertEquals("abcd...ij", StringUtils.toEllipsis("abcdefghij", 6, 2));
         assertEquals("abcde...", StringUtils.toEllipsis("abcdefghij", 5, 0));
         assertEquals("abcd", StringUtils.toEllipsis("abcd", 5, 0));
+        assertEquals("abcdef", StringUtils.toEllipsis("abcdef", 6, 2));
         assertNull(StringUtils.toEllipsis(null, 5, 0));
     }
 

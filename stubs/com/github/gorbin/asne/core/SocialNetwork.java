@@ -1,7 +1,9 @@
 /*
  * Stand-in for the social sign-in framework (com.github.gorbin.asne), which no registry serves;
  * sign-in services are not rebuilt. A network signs in only the account that a test or the
- * example set on it with setAccount, and otherwise reports an error through onError.
+ * example set on it with setAccount, and otherwise reports an error through onError. As the
+ * device's sign-in service does, it keeps the account and the session per network id, for every
+ * network object of that id, until logout.
  */
 package com.github.gorbin.asne.core;
 
@@ -11,6 +13,11 @@ import com.github.gorbin.asne.core.listener.OnLoginCompleteListener;
 import com.github.gorbin.asne.core.listener.OnRequestSocialPersonCompleteListener;
 import com.github.gorbin.asne.core.persons.SocialPerson;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 public abstract class SocialNetwork {
     public static final String REQUEST_LOGIN = "SocialNetwork.REQUEST_LOGIN";
     public static final String REQUEST_GET_CURRENT_PERSON = "SocialNetwork.REQUEST_GET_CURRENT_PERSON";
@@ -18,8 +25,8 @@ public abstract class SocialNetwork {
     protected final Fragment mFragment;
     protected OnLoginCompleteListener mOnLoginCompleteListener;
     protected OnRequestSocialPersonCompleteListener mOnRequestCurrentPersonCompleteListener;
-    private SocialPerson mAccount;
-    private boolean mConnected;
+    private static final Map<Integer, SocialPerson> sAccounts = new HashMap<>();
+    private static final Set<Integer> sConnected = new HashSet<>();
 
     protected SocialNetwork(Fragment fragment) {
         mFragment = fragment;
@@ -31,32 +38,32 @@ public abstract class SocialNetwork {
      * The account that this device signs in with; none at first.
      */
     public void setAccount(SocialPerson account) {
-        mAccount = account;
+        sAccounts.put(getID(), account);
     }
 
     public boolean isConnected() {
-        return mConnected;
+        return sConnected.contains(getID());
     }
 
     public void requestLogin() {
-        if (mAccount == null) {
+        if (sAccounts.get(getID()) == null) {
             mOnLoginCompleteListener.onError(getID(), REQUEST_LOGIN, "no account is signed in on this device", null);
         } else {
-            mConnected = true;
+            sConnected.add(getID());
             mOnLoginCompleteListener.onLoginSuccess(getID());
         }
     }
 
     public void requestCurrentPerson() {
-        if (mConnected) {
-            mOnRequestCurrentPersonCompleteListener.onRequestSocialPersonSuccess(getID(), mAccount);
+        if (isConnected()) {
+            mOnRequestCurrentPersonCompleteListener.onRequestSocialPersonSuccess(getID(), sAccounts.get(getID()));
         } else {
             mOnRequestCurrentPersonCompleteListener.onError(getID(), REQUEST_GET_CURRENT_PERSON, "not logged in", null);
         }
     }
 
     public void logout() {
-        mConnected = false;
+        sConnected.remove(getID());
     }
 
     public void setOnLoginCompleteListener(OnLoginCompleteListener listener) {

@@ -1,5 +1,6 @@
 package co.pelnenix.nester.kidsmode;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -77,7 +78,11 @@ public class KidsHomeActivity extends FragmentActivity implements KidsGridFragme
 
     @Override
     public void onPassFromDialog(int time) {
-        Launcher.makePrefered(this, true);
+        // Like the lock screen entering kids mode: the off guide when the system asks for a home.
+        if (Launcher.checkLauncherSelctor(getApplicationContext()))
+            startActivity(new Intent(getApplicationContext(), LauncherGuideActivity.class).putExtra("EXIT", 1));
+        else
+            Launcher.makePrefered(this, true);
         finish();
     }
 }

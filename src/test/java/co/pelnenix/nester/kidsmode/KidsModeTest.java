@@ -114,6 +114,28 @@ public class KidsModeTest extends NesterTestCase {
         setClock(16);
         assertFalse(Launcher.isEnabledKidsMode(home));
         assertTrue(home.isFinishing());
+        assertEquals(Intent.CATEGORY_HOME, shadowOf(home).getNextStartedActivity().getCategories().iterator().next());
+    }
+
+    @Test
+    public void withTheSystemChooserLeavingOpensTheOffGuide() throws Exception {
+        installActivity("android", "com.android.internal.app.ResolverActivity", Intent.CATEGORY_HOME, Intent.CATEGORY_DEFAULT);
+        Launcher.makePrefered(home, false);
+        home.afterAnimation();
+        idle();
+        setClock(15);
+        assertTrue(home.isFinishing());
+        Intent guide = shadowOf(home).getNextStartedActivity();
+        assertEquals(LauncherGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(1, guide.getIntExtra("EXIT", -1));
+
+        LauncherGuideActivity off = Robolectric.buildActivity(LauncherGuideActivity.class, guide).setup().get();
+        idle();
+        assertFalse(off.isFinishing());
+        off.findViewById(R.id.okButton).performClick();
+        off.findViewById(R.id.okButton).performClick();
+        assertFalse(Launcher.isEnabledKidsMode(off));
+        assertTrue(off.isFinishing());
     }
 
     @Test

@@ -27,7 +27,10 @@ import co.pelnenix.nester.server.NesterServer;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.gorbin.asne.core.SocialNetwork;
 import com.github.gorbin.asne.core.persons.SocialPerson;
+import com.github.gorbin.asne.facebook.FacebookSocialNetwork;
+import com.github.gorbin.asne.googleplus.GooglePlusSocialNetwork;
 import com.github.johnpersano.supertoasts.SuperToast;
 
 import java.io.ByteArrayOutputStream;
@@ -63,6 +66,11 @@ public class LoginTest extends NesterTestCase {
     public void stopServer() {
         server.stop();
         SuperToast.cancelAllSuperToasts();
+        // The sign-in service keeps its sessions across starts: each test begins signed out.
+        for (SocialNetwork network : new SocialNetwork[]{new FacebookSocialNetwork(null, null), new GooglePlusSocialNetwork(null)}) {
+            network.setAccount(null);
+            network.logout();
+        }
     }
 
     private static void idle() {
@@ -165,7 +173,7 @@ public class LoginTest extends NesterTestCase {
     }
 
     @Test
-    public void facebookWithAnEmailLogsInOnTheServer() throws Exception {
+    public void facebookWithAnEmailLogsInOnTheServerAndIsKnownAtTheNextStart() throws Exception {
         call(callback -> service().register("fb@example.com", "FACEBOOK_LOGIN_PASSWORD", callback));
         ParentModeActivity activity = Robolectric.setupActivity(ParentModeActivity.class);
         Dialog dialog = openLogin(activity).getDialog();
@@ -179,6 +187,18 @@ public class LoginTest extends NesterTestCase {
         assertEquals(4, NesterApp.getTinyDB().getInt("network_id"));
         assertEquals("1", NesterApp.getTinyDB().getString("login_id"));
         assertEquals("fb@example.com", NesterApp.getTinyDB().getString("email_addr"));
+
+        ParentModeActivity next = Robolectric.setupActivity(ParentModeActivity.class);
+        idle();
+        assertTrue(LoginDialogFragment.isConnected());
+        assertEquals(4, LoginDialogFragment.getCurrentSocailNetworkId());
+        assertEquals("fb@example.com Logout", loginRow(next));
+        openLogin(next);
+        assertFalse(LoginDialogFragment.isConnected());
+        assertEquals(0, NesterApp.getTinyDB().getInt("network_id"));
+        Robolectric.setupActivity(ParentModeActivity.class);
+        idle();
+        assertFalse(LoginDialogFragment.isConnected());
     }
 
     @Test
