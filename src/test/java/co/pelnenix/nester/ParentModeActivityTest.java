@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -44,13 +46,28 @@ public class ParentModeActivityTest extends NesterTestCase {
         return (ListView) list;
     }
 
+    private static void assertShownInFull(View view) {
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        assertEquals(view.getHeight(), shown.height());
+    }
+
     @Test
-    public void launcherShowsProfileAppsAndSettings() {
+    public void launcherShowsProfileAppsAndSettings() throws Exception {
+        installActivity("com.example.paint", "com.example.paint.Main", Intent.CATEGORY_LAUNCHER);
+        installActivity("com.example.music", "com.example.music.Main", Intent.CATEGORY_LAUNCHER);
         ParentModeActivity activity = Robolectric.setupActivity(ParentModeActivity.class);
         assertNotNull(((ImageView) activity.findViewById(R.id.parent_profile_image)).getDrawable());
-        assertNotNull(activity.findViewById(R.id.parent_app_list));
+        ListView apps = (ListView) activity.findViewById(R.id.parent_app_list);
+        assertEquals(2, apps.getChildCount());
+        assertShownInFull(apps.getChildAt(0));
+        assertShownInFull(apps.getChildAt(1));
         assertEquals(3, ((ListView) activity.findViewById(R.id.setting_list1)).getCount());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG));
+
+        // The last settings entry is reached by scrolling.
+        ((ScrollView) apps.getParent().getParent()).scrollTo(0, 10000);
+        assertShownInFull(activity.findViewById(R.id.setting_harvest_berries));
     }
 
     @Test

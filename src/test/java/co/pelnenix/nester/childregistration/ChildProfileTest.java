@@ -96,6 +96,10 @@ public class ChildProfileTest extends NesterTestCase {
         ChildListDialogFragment dialog = (ChildListDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ChildListDialogFragment.TAG);
         ListView list = (ListView) dialog.getView().findViewById(R.id.childlist);
+        // The dialog is wide enough for the names and the edit buttons.
+        android.view.View row = list.getChildAt(0);
+        assertTrue(row.findViewById(R.id.child_list_name).getWidth() > 0);
+        assertTrue(row.findViewById(R.id.child_list_edit).getRight() <= row.getWidth());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals(leo, list.getItemIdAtPosition(0));
@@ -124,6 +128,7 @@ public class ChildProfileTest extends NesterTestCase {
         ChildEditActivity edit = controller.get();
         EditText name = (EditText) edit.findViewById(R.id.child_register_dialog_name);
         assertEquals("Mia", name.getText().toString());
+        assertTrue(edit.findViewById(R.id.child_edit_save).getHeight() > 0);
 
         name.setText("");
         edit.findViewById(R.id.child_edit_save).performClick();
