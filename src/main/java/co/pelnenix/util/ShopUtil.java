@@ -21,14 +21,22 @@ public class ShopUtil {
         public void onComplete();
     }
     private static OnDownloadComplete mDonwloadListener = null;
+    private static long mDownloadId = -1;
 
     private static BroadcastReceiver completeReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
+            // Only the end of this download counts, and only a successful one completes it.
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != mDownloadId)
+                return;
             if (context != null)
                 context.unregisterReceiver(this);
 
             if (mDonwloadListener != null) {
-                mDonwloadListener.onComplete();
+                Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE))
+                        .query(new DownloadManager.Query().setFilterById(mDownloadId));
+                if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
+                    mDonwloadListener.onComplete();
+                cursor.close();
                 mDonwloadListener = null;
             }
         }
@@ -39,7 +47,7 @@ public class ShopUtil {
         if (!Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).exists())
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
 
-        String filePath = "http://shop.example/ending_game/" + srcFileName;
+        String filePath = "https://shop.example/ending_game/" + srcFileName;
         final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + srcFileName);
         if (!file.exists()) {
             final Uri src_uri = Uri.parse(filePath);
@@ -58,23 +66,28 @@ public class ShopUtil {
                 req.setDestinationUri(dst_uri);
                 final DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                 final long downloadId = dm.enqueue(req);
+                mDownloadId = downloadId;
 
                 mDownloadingDialog = new ProgressDialog(context);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         boolean bDone = false;
+                        boolean bShowAsked = false;
                         while (!bDone) {
                             DownloadManager.Query q = new DownloadManager.Query();
                             q.setFilterById(downloadId);
                             final Cursor cursor = dm.query(q);
-                            cursor.moveToFirst();
-                            final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                            final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                            if (bytes_total == -1 || mDownloadingDialog.isShowing()) {
+                            // A removed or cancelled download has no row left, and ends as a failed one.
+                            final boolean bFound = cursor.moveToFirst();
+                            final int bytes_total = bFound ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)) : -1;
+                            final int bytes_downloaded = bFound ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)) : 0;
+                            // The main thread is asked once to show the dialog.
+                            if (bytes_total == -1 || bShowAsked) {
                                 mDownloadingDialog.setProgress(bytes_downloaded);
                             }
                             else {
+                                bShowAsked = true;
                                 ((Activity)context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -88,12 +101,18 @@ public class ShopUtil {
                                 });
                             }
 
-                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                            if(status == DownloadManager.STATUS_SUCCESSFUL) {
-                                if (mDownloadingDialog != null && mDownloadingDialog.isShowing()) {
-                                    mDownloadingDialog.dismiss();
-                                    mDownloadingDialog = null;
-                                }
+                            int status = bFound ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
+                            if(status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                                // Dismissed on the main thread, after the show that it may still have queued
+                                ((Activity)context).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (mDownloadingDialog != null && mDownloadingDialog.isShowing()) {
+                                            mDownloadingDialog.dismiss();
+                                            mDownloadingDialog = null;
+                                        }
+                                    }
+                                });
                                 bDone = true;
                             }
 
@@ -106,7 +125,7 @@ public class ShopUtil {
     }
 
     public void startInstall(Context context, String srcFileName) {
-        String filePath = "http://shop.example/ending_game/" + srcFileName;
+        String filePath = "https://shop.example/ending_game/" + srcFileName;
         final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + srcFileName);
         if (file.exists()) {
             Uri file_uri = Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + srcFileName);

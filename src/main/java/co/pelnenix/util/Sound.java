@@ -33,7 +33,7 @@ public class Sound {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     mQueue.offer(sampleId);
-                    soundPool.play(sampleId, 1, 1, 0, 0, 1f);
+                    soundPool.play(sampleId, 1, 1, 0, repeat ? -1 : 0, 1f);
                 }
             });
         }
@@ -52,7 +52,7 @@ public class Sound {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     mQueue.offer(sampleId);
-                    soundPool.play(sampleId, 1, 1, 0, 0, 1f);
+                    soundPool.play(sampleId, 1, 1, 0, repeat ? -1 : 0, 1f);
                 }
             });
         }

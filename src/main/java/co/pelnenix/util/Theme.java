@@ -28,6 +28,7 @@ public class Theme {
 				method.invoke(assetManager, assetPath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			Resources r = context.getResources();
 			resource = new Resources(assetManager, r.getDisplayMetrics(),

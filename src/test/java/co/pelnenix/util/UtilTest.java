@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -32,6 +33,7 @@ import co.pelnenix.nester.R;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -88,40 +90,66 @@ public class UtilTest extends NesterTestCase {
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
+    /** The newest download's request. */
+    private static ShadowDownloadManager.ShadowRequest newest(DownloadManager manager) {
+        Cursor all = manager.query(new DownloadManager.Query());
+        long id = 0;
+        while (all.moveToNext()) id = all.getLong(all.getColumnIndex(DownloadManager.COLUMN_ID));
+        return shadowOf(shadowOf(manager).getRequest(id));
+    }
+
+    /** Whether a download thread of ShopUtil still runs. */
+    private static boolean downloading() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().startsWith(ShopUtil.class.getName() + "$"));
+    }
+
     @Test
-    public void downloadShowsProgressAndTellsTheListener() throws Exception {
+    public void downloadShowsProgressOnceAndTellsTheListener() throws Exception {
         final boolean[] complete = {false};
-        // The download thread asks the main thread to show its progress until it shows, so a
-        // dialog shown once before keeps the first show, and the asks, short.
-        ProgressDialog warm = new ProgressDialog(activity);
-        warm.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        warm.show();
-        warm.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
         ShopUtil.startDownload(activity, "game.apk", () -> complete[0] = true);
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager downloads = shadowOf(manager);
-        assertEquals(1, downloads.getRequestCount());
-        Cursor enqueued = manager.query(new DownloadManager.Query());
-        enqueued.moveToFirst();
-        DownloadManager.Request request = downloads.getRequest(enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID)));
-        ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
-        assertEquals("http://shop.example/ending_game/game.apk", shadowRequest.getUri().toString());
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        ShadowDownloadManager.ShadowRequest shadowRequest = newest(manager);
+        assertEquals("https://shop.example/ending_game/game.apk", shadowRequest.getUri().toString());
         assertEquals(downloads("game.apk").getPath(), shadowRequest.getDestination().getPath());
 
-        for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end
-                && (ShadowDialog.getLatestDialog() == warm || !ShadowDialog.getLatestDialog().isShowing()); ) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        // The download thread goes on polling while the main thread is busy: it asks once to show.
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Ending Game Download", shadowOf(progress).getTitle().toString());
+        assertTrue(progress.isShowing());
+        assertEquals(1, Collections.frequency(ShadowDialog.getShownDialogs(), progress));
         shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         await(() -> !progress.isShowing());
         assertFalse(progress.isShowing());
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowRequest.getId()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(complete[0]);
+    }
+
+    @Test
+    public void aRemovedFailedOrEarlyDownloadClosesItsProgress() throws Exception {
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        for (String name : new String[]{"removed.apk", "failed.apk", "early.apk"}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            ShopUtil.startDownload(activity, name, null);
+            ShadowDownloadManager.ShadowRequest request = newest(manager);
+            if (name.equals("early.apk")) {
+                // It ends before the main thread has shown its progress.
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                for (int i = 0; i < 500 && downloading(); i++) Thread.sleep(10);
+            } else {
+                await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+                if (name.equals("removed.apk")) manager.remove(request.getId());
+                else request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(name, ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

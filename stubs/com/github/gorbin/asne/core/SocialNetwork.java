@@ -56,10 +56,17 @@ public abstract class SocialNetwork {
 
     public void requestCurrentPerson() {
         if (isConnected()) {
-            mOnRequestCurrentPersonCompleteListener.onRequestSocialPersonSuccess(getID(), sAccounts.get(getID()));
+            mOnRequestCurrentPersonCompleteListener.onRequestSocialPersonSuccess(getID(), person(sAccounts.get(getID())));
         } else {
             mOnRequestCurrentPersonCompleteListener.onError(getID(), REQUEST_GET_CURRENT_PERSON, "not logged in", null);
         }
+    }
+
+    /**
+     * What the network hands over of the signed-in account.
+     */
+    protected SocialPerson person(SocialPerson account) {
+        return account;
     }
 
     public void logout() {

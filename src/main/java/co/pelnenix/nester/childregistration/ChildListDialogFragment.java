@@ -139,6 +139,8 @@ public class ChildListDialogFragment extends DialogFragment implements
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     ChildCursorAdapter.ChildHolder holder = (ChildCursorAdapter.ChildHolder) view
       .getTag();
+    // The rows share one cursor, left on the row bound last: it is moved to the tapped one.
+    holder.cursor.moveToPosition(position);
 
     // Stays null for a child without a photo, and the listener then receives null.
     Bitmap bm = null;
@@ -213,6 +215,8 @@ public class ChildListDialogFragment extends DialogFragment implements
       byte[] photo = holder.cursor.getPhoto();
       if (photo != null) {
         holder.photo.setImageBitmap(BitmapUtil.compByteToBitmap(photo));
+      } else {
+        holder.photo.setImageResource(R.drawable.child_list_icon);
       }
 
       // Only the row whose id matches the current child shows the selection mark.

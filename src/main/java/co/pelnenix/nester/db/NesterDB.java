@@ -77,7 +77,9 @@ public class NesterDB {
 		ChildSelection childSelection = new ChildSelection();
 		ChildCursor c = childSelection.query(activity.getContentResolver());
 
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 
 	/**
@@ -392,6 +394,8 @@ public class NesterDB {
 					childAppsValues.update(activity.getContentResolver(), childApps);
 				}
 
+			} else {
+				childAppsCursor.close();
 			}
 		}
 

@@ -36,6 +36,8 @@ public class NesterDialog {
     public static void hideProgress() {
         if (mProgress != null && mProgress.isShowing())
             mProgress.dismiss();
+        // The dialog, and its activity, are let go.
+        mProgress = null;
     }
 
 }

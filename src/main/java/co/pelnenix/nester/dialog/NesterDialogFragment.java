@@ -36,6 +36,7 @@ public class NesterDialogFragment extends DialogFragment implements View.OnClick
 	 * Auto-dismiss delay in milliseconds; 0 or less keeps the dialog open.
 	 */
 	int mDuration = 0;
+	CountDownTimer mTimer = null;
 
 	public static NesterDialogFragment newInstance() {
 
@@ -56,17 +57,17 @@ public class NesterDialogFragment extends DialogFragment implements View.OnClick
 		if (mDuration > 0) {
 			// The tick interval equals the duration, so onTick does no work; only onFinish
 			// matters.
-			CountDownTimer timer = new CountDownTimer(mDuration, mDuration) {
+			mTimer = new CountDownTimer(mDuration, mDuration) {
                  public void onTick(long millisUntilFinished) {
                  }
 
                  public void onFinish() {
-					 // close dialog by itself
-                     dismiss();
+					 // close dialog by itself, also while the screen is left
+                     dismissAllowingStateLoss();
                  }
 			};
 
-			timer.start();
+			mTimer.start();
 		}
 
 		return dialog;
@@ -81,14 +82,18 @@ public class NesterDialogFragment extends DialogFragment implements View.OnClick
 
 		mDialogView = inflater.inflate(R.layout.dialog_nester, container, false);
 
+		// A button whose listener was set before the view existed is shown now.
 		ImageView close_btn = (ImageView)mDialogView.findViewById(R.id.nester_close_btn);
 		close_btn.setOnClickListener(this);
+		if (mCloseListener != null) close_btn.setVisibility(View.VISIBLE);
 
 		ImageView next_btn = (ImageView)mDialogView.findViewById(R.id.nester_next_btn);
 		next_btn.setOnClickListener(this);
+		if (mNextListener != null) next_btn.setVisibility(View.VISIBLE);
 
 		ImageView back_btn = (ImageView)mDialogView.findViewById(R.id.nester_back_btn);
 		back_btn.setOnClickListener(this);
+		if (mBackListener != null) back_btn.setVisibility(View.VISIBLE);
 
         View up_area = mDialogView.findViewById(R.id.nester_up_area);
         up_area.setOnClickListener(this);
@@ -97,6 +102,13 @@ public class NesterDialogFragment extends DialogFragment implements View.OnClick
         down_area.setOnClickListener(this);
 
 		return mDialogView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The timer goes with the dialog's view.
+		if (mTimer != null) mTimer.cancel();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -194,20 +206,20 @@ public class NesterDialogFragment extends DialogFragment implements View.OnClick
 
 		mCloseListener = listener;
 		//Close Button Enable.
-		mDialogView.findViewById(R.id.nester_close_btn).setVisibility(View.VISIBLE);
+		if (mDialogView != null) mDialogView.findViewById(R.id.nester_close_btn).setVisibility(View.VISIBLE);
 
 	}
 
 	public void setNextButtonListener(NesterDialogFragment.OnNextButtonListener listener) {
 		mNextListener = listener;
 		//Next Button Enable.
-		mDialogView.findViewById(R.id.nester_next_btn).setVisibility(View.VISIBLE);
+		if (mDialogView != null) mDialogView.findViewById(R.id.nester_next_btn).setVisibility(View.VISIBLE);
 	}
 
 	public void setBackButtonListener(NesterDialogFragment.OnBackButtonListener listener) {
 		mBackListener = listener;
 		//Back Button Enable.
-		mDialogView.findViewById(R.id.nester_back_btn).setVisibility(View.VISIBLE);
+		if (mDialogView != null) mDialogView.findViewById(R.id.nester_back_btn).setVisibility(View.VISIBLE);
 	}
 
 	public void setDialogFinishListener(NesterDialogFragment.OnDialogFinishListener listener) {

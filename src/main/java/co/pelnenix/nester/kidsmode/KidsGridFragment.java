@@ -81,8 +81,8 @@ public class KidsGridFragment extends Fragment {
 
 					// NEW_TASK starts the chosen app in its own task.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					startActivity(intent);
+					getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					if (afterRunningApp != null) {
 						afterRunningApp.run(item);
 					}

@@ -42,8 +42,8 @@ public class KidsGridItemArrayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns null when the package is not found. getView then leaves a recycled row showing its
-	 * previous icon and label.
+	 * Returns null when the package is not found. getView then shows the placeholder icon and the
+	 * package name.
 	 */
 	@Override
 	public Object getItem(int position) {
@@ -95,6 +95,10 @@ public class KidsGridItemArrayAdapter extends BaseAdapter {
 					.into(holder.appIcon);
 
 			holder.appName.setText(appInfo.loadLabel(mPackageManager));
+		} else {
+			Picasso.with(myContext).cancelRequest(holder.appIcon);
+			holder.appIcon.setImageResource(R.drawable.child_list_icon);
+			holder.appName.setText((String) dataList.get(position));
 		}
 		return view;
 	}

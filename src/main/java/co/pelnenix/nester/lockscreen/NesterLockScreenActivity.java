@@ -355,17 +355,17 @@ public class NesterLockScreenActivity extends ActionBarActivity {
 					IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 					filter.addAction(Intent.ACTION_SCREEN_OFF);
 					registerReceiver(mReceiver, filter);
-					
-					// display notification
-					Notification noti = new NotificationCompat.Builder(this)
-						.setContentTitle("")
-						.setContentText("")
-						.setTicker("")
-						.setSmallIcon(R.drawable.nester_logo)
-						.setWhen(System.currentTimeMillis())
-						.build();
-					startForeground(1, noti);
 				}
+
+				// display notification, on every start: onCreate has registered the receiver already
+				Notification noti = new NotificationCompat.Builder(this)
+					.setContentTitle("")
+					.setContentText("")
+					.setTicker("")
+					.setSmallIcon(R.drawable.nester_logo)
+					.setWhen(System.currentTimeMillis())
+					.build();
+				startForeground(1, noti);
 			}
 			
 			return Service.START_REDELIVER_INTENT;

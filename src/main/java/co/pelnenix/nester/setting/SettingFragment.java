@@ -213,8 +213,8 @@ public class SettingFragment extends Fragment implements AdapterView.OnItemClick
                     alert.setCanceledOnTouchOutside(true);
 
                     break;
-                // The label of the clicked row is switched at once. onResume rebuilds it again
-                // from the login state.
+                // The label of the clicked row is switched at once, and the row's entry is rebuilt
+                // from the login state, so a later layout keeps it.
                 case 2:
                     // login
                     if (LoginDialogFragment.isConnected()) {
@@ -222,6 +222,7 @@ public class SettingFragment extends Fragment implements AdapterView.OnItemClick
                         TextView txtTitle = (TextView) view
                                 .findViewById(R.id.setting_item_text);
                         txtTitle.setText(R.string.login);
+                        onUpdateLoginStatus();
                         ((ParentModeActivity) getActivity()).drawProfileImage();
 
                     } else  {
@@ -399,7 +400,7 @@ public class SettingFragment extends Fragment implements AdapterView.OnItemClick
 
     /**
      * readLine drops line breaks, so the lines are joined with nothing between them. Returns null
-     * on a read error, which StringBuilder.append writes as "null".
+     * on a read error, which StringBuilder.append writes as "null". The stream is closed either way.
      */
     public String readRawTextFile(int id)
     {
@@ -413,6 +414,11 @@ public class SettingFragment extends Fragment implements AdapterView.OnItemClick
             while (( line = buf.readLine()) != null) text.append(line);
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                buf.close();
+            } catch (IOException e) {
+            }
         }
         return text.toString();
     }

@@ -3,6 +3,7 @@ package co.pelnenix.nester.startup;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -209,6 +210,8 @@ public class LoginDialogFragment extends DialogFragment implements SocialNetwork
                     else if (networkId == 3)
                         passwordtxt = "GOOGLE_LOGIN_PASSWORD";
 
+                    // The login is already reported, so a refusal or failure of the server is told.
+                    final Context context = getActivity().getApplicationContext();
                     NesterApp.getRestClient().getNesterService().login(socialPerson.email, passwordtxt, new Callback<ApiResponse>() {
 
                         @Override
@@ -224,12 +227,14 @@ public class LoginDialogFragment extends DialogFragment implements SocialNetwork
                                     Analytics.trackSocialEvent("Facebook", "Login", "Login window");
                                 else if (networkId == 3)
                                     Analytics.trackSocialEvent("Google+", "Login", "Login window");
+                            } else {
+                                Toast.makeText(context, apiResponse.getResponse(), Toast.LENGTH_LONG).show();
                             }
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -333,7 +338,7 @@ public class LoginDialogFragment extends DialogFragment implements SocialNetwork
 
     public void initSocialNetworkManager() {
         ArrayList<String> fbScope = new ArrayList<>();
-        fbScope.addAll(Arrays.asList("public_profile, email"));
+        fbScope.addAll(Arrays.asList("public_profile", "email"));
 
         mSocialNetworkManager = (SocialNetworkManager) getFragmentManager().findFragmentByTag("SocialIntegrationMain.SOCIAL_NETWORK_TAG");
         if (mSocialNetworkManager != null) {

@@ -1,6 +1,7 @@
 package co.pelnenix.nester.startup;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class LoginFragment extends Fragment
         rootView.findViewById(R.id.login_others).setOnClickListener(loginClick);
 
         ArrayList<String> fbScope = new ArrayList<String>();
-        fbScope.addAll(Arrays.asList("public_profile, email"));
+        fbScope.addAll(Arrays.asList("public_profile", "email"));
         // init networks
         mSocialNetworkManager = (SocialNetworkManager) getFragmentManager().findFragmentByTag("SocialIntegrationMain.SOCIAL_NETWORK_TAG");
 
@@ -304,6 +305,8 @@ public class LoginFragment extends Fragment
                     } else if (networkId == 3) {
                         passwordtxt = "<GOOGLE_LOGIN_PASSWORD>";
                     }
+                    // The login is already reported, so a refusal or failure of the server is told.
+                    final Context context = getActivity().getApplicationContext();
                     NesterApp.getRestClient().getNesterService().login(socialPerson.email, passwordtxt,
                             new Callback<ApiResponse>() {
                                 @Override
@@ -311,11 +314,15 @@ public class LoginFragment extends Fragment
                                     if (apiResponse.getRes()) {
                                         NesterApp.getTinyDB().putString("login_id", apiResponse.getId());
                                         NesterApp.getTinyDB().putString("email_addr", socialPerson.email);
+                                    } else {
+                                        Toast.makeText(context, apiResponse.getResponse(), Toast.LENGTH_LONG).show();
                                     }
                                 }
 
                                 @Override
-                                public void failure(RetrofitError error) {}
+                                public void failure(RetrofitError error) {
+                                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                                }
                             });
                 }
             } else {

@@ -90,7 +90,7 @@ public class ChildProfileTest extends NesterTestCase {
         ParentModeActivity activity = Robolectric.setupActivity(ParentModeActivity.class);
         long mia = addChild(activity, "Mia");
         long leo = addChild(activity, "Leo");
-        NesterDB.setCurrentChildId(mia);
+        NesterDB.setCurrentChildId(leo);
         activity.findViewById(R.id.parent_profile_image).performClick();
         idle();
         ChildListDialogFragment dialog = (ChildListDialogFragment) activity.getSupportFragmentManager()
@@ -103,8 +103,8 @@ public class ChildProfileTest extends NesterTestCase {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals(leo, list.getItemIdAtPosition(0));
-        assertEquals(android.view.View.INVISIBLE, list.getChildAt(0).findViewById(R.id.child_list_selection).getVisibility());
-        assertEquals(android.view.View.VISIBLE, list.getChildAt(1).findViewById(R.id.child_list_selection).getVisibility());
+        assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.child_list_selection).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, list.getChildAt(1).findViewById(R.id.child_list_selection).getVisibility());
 
         list.getChildAt(0).findViewById(R.id.child_list_edit).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
@@ -113,9 +113,10 @@ public class ChildProfileTest extends NesterTestCase {
         dialog.getView().findViewById(R.id.child_add).performClick();
         assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("_id", -1));
 
-        list.performItemClick(list.getChildAt(0), 0, leo);
+        // the tapped row, not the one the list read last
+        list.performItemClick(list.getChildAt(1), 1, mia);
         idle();
-        assertEquals(leo, NesterDB.getCurrentChildId());
+        assertEquals(mia, NesterDB.getCurrentChildId());
         assertTrue(dialog.isRemoving() || !dialog.isAdded());
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -22,6 +23,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DialogTest extends NesterTestCase {
@@ -37,9 +39,10 @@ public class DialogTest extends NesterTestCase {
         NesterDialogFragment dialog = NesterDialogFragment.newInstance();
         dialog.setDuration(duration);
         dialog.setDialogFinishListener(() -> heard.add("finish"));
+        // set before the dialog is shown
+        dialog.setCloseButtonListener(() -> heard.add("close"));
         dialog.show(activity.getSupportFragmentManager(), NesterDialogFragment.TAG);
         shadowOf(Looper.getMainLooper()).idle();
-        dialog.setCloseButtonListener(() -> heard.add("close"));
         return dialog;
     }
 
@@ -61,6 +64,7 @@ public class DialogTest extends NesterTestCase {
     @Test
     public void buttonsFallBackToCloseAndAreasClose() {
         NesterDialogFragment dialog = show(0);
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.nester_close_btn).getVisibility());
         click(dialog, R.id.nester_back_btn);
         click(dialog, R.id.nester_next_btn);
         click(dialog, R.id.nester_up_area);
@@ -100,5 +104,23 @@ public class DialogTest extends NesterTestCase {
         assertTrue(dialog.getDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(List.of("finish"), heard);
+    }
+
+    @Test
+    public void aDurationOutlastingTheScreenDoesNotCrash() {
+        // The screen is left: the timer still closes the dialog.
+        ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = left.get();
+        show(1000);
+        left.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(List.of("finish"), heard);
+
+        // The screen is closed: the timer goes with the dialog.
+        ActivityController<FragmentActivity> closed = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = closed.get();
+        show(1000);
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 }

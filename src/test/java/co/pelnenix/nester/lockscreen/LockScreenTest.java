@@ -103,7 +103,9 @@ public class LockScreenTest extends NesterTestCase {
 
     @Test
     public void screenOffOpensTheLockScreen() {
-        Robolectric.buildService(NesterLockScreenActivity.NesterLockService.class).create().startCommand(0, 1);
+        NesterLockScreenActivity.NesterLockService service = Robolectric.buildService(
+                NesterLockScreenActivity.NesterLockService.class).create().startCommand(0, 1).get();
+        assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NesterLockScreenActivity.class.getName(),

@@ -123,6 +123,14 @@ public class LoginTest extends NesterTestCase {
         return !found.isEmpty();
     }
 
+    private static SocialPerson person(String id, String name, String email) {
+        SocialPerson person = new SocialPerson();
+        person.id = id;
+        person.name = name;
+        person.email = email;
+        return person;
+    }
+
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
@@ -177,10 +185,7 @@ public class LoginTest extends NesterTestCase {
         call(callback -> service().register("fb@example.com", "FACEBOOK_LOGIN_PASSWORD", callback));
         ParentModeActivity activity = Robolectric.setupActivity(ParentModeActivity.class);
         Dialog dialog = openLogin(activity).getDialog();
-        SocialPerson person = new SocialPerson();
-        person.id = "fb-1";
-        person.name = "Mom";
-        person.email = "fb@example.com";
+        SocialPerson person = person("fb-1", "Mom", "fb@example.com");
         LoginDialogFragment.mSocialNetworkManager.getSocialNetwork(4).setAccount(person);
         dialog.findViewById(R.id.facebook).performClick();
         await(() -> NesterApp.getTinyDB().getString("login_id").length() > 0);
@@ -202,15 +207,32 @@ public class LoginTest extends NesterTestCase {
     }
 
     @Test
+    public void facebookTellsWhenTheServerFailsOrRefuses() throws Exception {
+        ParentModeActivity activity = Robolectric.setupActivity(ParentModeActivity.class);
+        SocialPerson person = person("fb-3", "Mom", "fb3@example.com");
+        server.stop();
+        Dialog dialog = openLogin(activity).getDialog();
+        LoginDialogFragment.mSocialNetworkManager.getSocialNetwork(4).setAccount(person);
+        dialog.findViewById(R.id.facebook).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("", NesterApp.getTinyDB().getString("login_id"));
+
+        server = new NesterServer(NesterServer.DEFAULT_PORT).start();
+        openLogin(activity);
+        openLogin(activity).getDialog().findViewById(R.id.facebook).performClick();
+        await(() -> "Wrong e-mail or password.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Wrong e-mail or password.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void facebookWithoutAnEmailAsksToRegister() throws Exception {
         ParentModeActivity activity = Robolectric.setupActivity(ParentModeActivity.class);
         Dialog dialog = openLogin(activity).getDialog();
         dialog.findViewById(R.id.googleplus).performClick();
         assertEquals("ERROR: no account is signed in on this device", ShadowToast.getTextOfLatestToast());
 
-        SocialPerson person = new SocialPerson();
-        person.id = "fb-2";
-        person.name = "Dad";
+        SocialPerson person = person("fb-2", "Dad", null);
         LoginDialogFragment.mSocialNetworkManager.getSocialNetwork(4).setAccount(person);
         dialog.findViewById(R.id.facebook).performClick();
         assertFalse(LoginDialogFragment.isConnected());
@@ -250,6 +272,19 @@ public class LoginTest extends NesterTestCase {
         assertEquals(LauncherGuideActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra("EXIT"));
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void guideFacebookGoesOnAndTellsWhenTheServerRefuses() throws Exception {
+        GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
+        idle();
+        SocialPerson person = person("fb-4", "Mom", "fb4@example.com");
+        LoginFragment.mSocialNetworkManager.getSocialNetwork(4).setAccount(person);
+        guide.findViewById(R.id.login_btn_1).performClick();
+        assertEquals(4, NesterApp.getTinyDB().getInt("network_id"));
+        assertTrue(guide.isFinishing());
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Wrong e-mail or password.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
