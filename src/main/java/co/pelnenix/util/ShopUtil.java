@@ -20,7 +20,7 @@ public class ShopUtil {
     public interface OnDownloadComplete {
         public void onComplete();
     }
-    private static OnDownloadComplete mDonwloadListener = null;
+    private static OnDownloadComplete mDownloadListener = null;
     private static long mDownloadId = -1;
 
     private static BroadcastReceiver completeReceiver = new BroadcastReceiver() {
@@ -31,13 +31,13 @@ public class ShopUtil {
             if (context != null)
                 context.unregisterReceiver(this);
 
-            if (mDonwloadListener != null) {
+            if (mDownloadListener != null) {
                 Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE))
                         .query(new DownloadManager.Query().setFilterById(mDownloadId));
                 if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
-                    mDonwloadListener.onComplete();
+                    mDownloadListener.onComplete();
                 cursor.close();
-                mDonwloadListener = null;
+                mDownloadListener = null;
             }
         }
     };
@@ -58,7 +58,7 @@ public class ShopUtil {
 
             File dst_dir = new File(dst_file.getParent());
             if (dst_dir.exists()) {
-                mDonwloadListener = listener;
+                mDownloadListener = listener;
                 IntentFilter completeFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                 context.registerReceiver(completeReceiver, completeFilter);
 
@@ -146,8 +146,8 @@ public class ShopUtil {
     }
 
     private void installApk(Context context, Uri apk) {
-        Intent intnt = new Intent(Intent.ACTION_VIEW);
-        intnt.setDataAndType(apk, "application/vnd.android.package-archive");
-        context.startActivity(intnt);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(apk, "application/vnd.android.package-archive");
+        context.startActivity(intent);
     }
 }

@@ -24,9 +24,9 @@ public class Sound {
         final TinyDB tinyDB = new TinyDB(context);
         if (mSoundPool != null && !tinyDB.getBoolean("setting_sound")) {
             if (mQueue.size() > 5) {
-                Integer obj = mQueue.poll();
-                if (obj != null)
-                    mSoundPool.unload(obj);
+                Integer sampleId = mQueue.poll();
+                if (sampleId != null)
+                    mSoundPool.unload(sampleId);
             }
             mSoundPool.load(context, resid, 1);
             mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -43,9 +43,9 @@ public class Sound {
         final TinyDB tinyDB = new TinyDB(context);
         if (mSoundPool != null && !tinyDB.getBoolean("setting_sound")) {
             if (mQueue.size() > 5) {
-                Integer obj = mQueue.poll();
-                if (obj != null)
-                    mSoundPool.unload(obj);
+                Integer sampleId = mQueue.poll();
+                if (sampleId != null)
+                    mSoundPool.unload(sampleId);
             }
             mSoundPool.load(afd, 1);
             mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {

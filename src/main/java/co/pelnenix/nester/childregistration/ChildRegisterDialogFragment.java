@@ -60,7 +60,7 @@ public class ChildRegisterDialogFragment extends NesterDialogFragment implements
       // ClassCastException.
       mListener = (OnRegisterListener) activity;
     } catch (ClassCastException e) {
-      throw new ClassCastException(activity.toString() + " must implement dialogSelectListener");
+      throw new ClassCastException(activity.toString() + " must implement OnRegisterListener");
     }
   }
 

@@ -125,7 +125,7 @@ public class AnalogClockDialogFragment extends DialogFragment
 		try {
 			mListener = (AnalogClockDialogListener)activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() +" must implement dialogSelectListener");
+			throw new ClassCastException(activity.toString() +" must implement AnalogClockDialogListener");
 		}
 	}
 
@@ -171,14 +171,14 @@ public class AnalogClockDialogFragment extends DialogFragment
 				AnimationDrawable frameAnimation =
 				  (AnimationDrawable) imageView.getBackground();
 				frameAnimation.start();	
-				final Handler mAnimationHandler=new Handler();				
+				final Handler animationHandler=new Handler();				
 				// The 1200 ms delay lets the lock animation play before the listener hears of it.
 				// In exit mode the listener always receives 0.
-				mAnimationHandler.postDelayed(new Runnable() {
+				animationHandler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						mAnimationHandler.removeCallbacks(this);
+						animationHandler.removeCallbacks(this);
 						// onDetach may clear mListener while the delay is pending.
 						if (mListener!=null) mListener.onPassFromDialog(0);
 					}
@@ -193,7 +193,7 @@ public class AnalogClockDialogFragment extends DialogFragment
 	}
 
 	@Override
-	public void onTimeChanged(int i, int i1) {
+	public void onTimeChanged(int hour, int minutes) {
 
 	}
 

@@ -69,11 +69,11 @@ public class KidsGridFragment extends Fragment {
 		});
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Items are package names. The position indexes mItemList, the same list the
 				// adapter shows.
-				String item = mItemList.get(arg2);
+				String item = mItemList.get(position);
 				Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(item);
 				// This is null for packages without a launch activity; tapping such an item does
 				// nothing.

@@ -28,14 +28,14 @@ public class OWLFadeAnimationView extends View {
 
 		@Override
 		public void run() {
-			int newstep = step + 1;
-			if (newstep > MAX_RANGE && callbackInterface != null) {
+			int newStep = step + 1;
+			if (newStep > MAX_RANGE && callbackInterface != null) {
 				callbackInterface.afterAnimation();
 				callbackInterface = null;
 				stopAnimation();
 			}
-			if (mHandler != null && newstep <= MAX_RANGE) {
-				setstep(newstep);
+			if (mHandler != null && newStep <= MAX_RANGE) {
+				setStep(newStep);
 				mHandler.postDelayed(mRunnable, 500);
 			}
 		}
@@ -58,7 +58,7 @@ public class OWLFadeAnimationView extends View {
 		this.mDrawable.draw(canvas);
 	}
 
-	public void setstep(int step) {
+	public void setStep(int step) {
 		this.step = step;
 
 		if (this.step < 1) {

@@ -328,7 +328,7 @@ public class NesterLockScreenActivity extends ActionBarActivity {
 
 	public static class NesterLockService extends Service {
 
-		private NesterLcokReceiver mReceiver = null;
+		private NesterLockReceiver mReceiver = null;
 
 		@Override
 		public IBinder onBind(Intent intent) {
@@ -337,7 +337,7 @@ public class NesterLockScreenActivity extends ActionBarActivity {
 		
 		@Override
 		public void onCreate() {
-			mReceiver = new NesterLcokReceiver();
+			mReceiver = new NesterLockReceiver();
 			IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
 			registerReceiver(mReceiver, filter);
@@ -351,7 +351,7 @@ public class NesterLockScreenActivity extends ActionBarActivity {
 			if (intent != null && intent.getAction() == null) {
 				// make sure not to register twice
 				if (mReceiver == null) {
-					mReceiver = new NesterLcokReceiver();
+					mReceiver = new NesterLockReceiver();
 					IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 					filter.addAction(Intent.ACTION_SCREEN_OFF);
 					registerReceiver(mReceiver, filter);
@@ -380,7 +380,7 @@ public class NesterLockScreenActivity extends ActionBarActivity {
 
 	}
 
-	public static class NesterLcokReceiver extends BroadcastReceiver {
+	public static class NesterLockReceiver extends BroadcastReceiver {
 
 		private KeyguardManager km = null;
 		private KeyguardManager.KeyguardLock keyLock = null;

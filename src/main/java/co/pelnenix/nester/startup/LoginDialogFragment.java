@@ -156,7 +156,7 @@ public class LoginDialogFragment extends DialogFragment implements SocialNetwork
         try {
             mListener = (OnLoginSuccessListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(activity.toString() + " must implement OnLoginSuccessListener");
         }
     }
 

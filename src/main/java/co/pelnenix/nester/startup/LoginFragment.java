@@ -137,7 +137,7 @@ public class LoginFragment extends Fragment
             mListener = (OnLoginSuccessListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement OnLoginSuccessListener");
         }
     }
 
