@@ -125,7 +125,6 @@ public class ShopUtil {
     }
 
     public void startInstall(Context context, String srcFileName) {
-        String filePath = "https://shop.example/ending_game/" + srcFileName;
         final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + srcFileName);
         if (file.exists()) {
             Uri file_uri = Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + srcFileName);

@@ -41,9 +41,8 @@ public class Theme {
 			String layout, String apkName) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View inflate = inflater.inflate(
+		return inflater.inflate(
 				resources.getLayout(resources.getIdentifier(layout, "layout",
 						apkName)), null);
-		return inflate;
 	}
 }

@@ -39,8 +39,7 @@ public class ChildListDialogFragment extends DialogFragment implements
   public static final String TAG = "child_list_dialog_fragment";
 
   public static ChildListDialogFragment newInstance() {
-    ChildListDialogFragment frag = new ChildListDialogFragment();
-    return frag;
+    return new ChildListDialogFragment();
   }
 
   @Override
@@ -100,7 +99,7 @@ public class ChildListDialogFragment extends DialogFragment implements
     View v = getView();
     if (v != null) {
       // A null view means the list is already gone, so there is no cursor left to close here.
-      ListView childListView = (ListView) (ListView) getView().findViewById(R.id.childlist);
+      ListView childListView = (ListView) getView().findViewById(R.id.childlist);
       ChildCursorAdapter adapter = (ChildCursorAdapter) childListView.getAdapter();
       Cursor c = adapter.getCursor();
       // The adapter does not close its cursor when the dialog goes away, so the last cursor is
@@ -164,7 +163,7 @@ public class ChildListDialogFragment extends DialogFragment implements
     } else if (v.getId() == R.id.child_list_edit) {
       long id = (long) v.getTag();
       Intent intent = new Intent(getActivity(), ChildEditActivity.class);
-      intent.putExtra("_id", (long) id);
+      intent.putExtra("_id", id);
       startActivity(intent);
     }
   }

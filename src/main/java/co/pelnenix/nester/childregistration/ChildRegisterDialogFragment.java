@@ -48,8 +48,7 @@ public class ChildRegisterDialogFragment extends NesterDialogFragment implements
   public static final String TAG = "child_register_dialog_fragment";
 
   public static ChildRegisterDialogFragment newInstance() {
-    ChildRegisterDialogFragment frag = new ChildRegisterDialogFragment();
-    return frag;
+    return new ChildRegisterDialogFragment();
   }
 
   @Override
@@ -203,7 +202,7 @@ public class ChildRegisterDialogFragment extends NesterDialogFragment implements
       // Set bitmap to ImageView
       childPhoto.setImageBitmap(bitmap);
       // Stored as compressed bytes, ready for putPhoto at insert time.
-      mChild.photo = (BitmapUtil.bitmapToCompByte(bitmap));
+      mChild.photo = BitmapUtil.bitmapToCompByte(bitmap);
       photoCover.setVisibility(View.INVISIBLE);
     } else {
       // Show the photo cover

@@ -100,9 +100,8 @@ public class ChildViewActivity extends ActionBarActivity implements View.OnClick
 
       TextView tv_birthday = (TextView) findViewById(R.id.child_view_birthday);
       Date birthday = c.getBirthday();
-      DateFormat df;
       // The date is formatted in the default locale's date style.
-      df = DateFormat.getDateInstance();
+      DateFormat df = DateFormat.getDateInstance();
       tv_birthday.setText(df.format(birthday));
       c.close();
     }

@@ -197,7 +197,6 @@ public class NesterDB {
 			}
 
 		} else {
-			NesterApp application = (NesterApp) activity.getApplication();
 			ArrayList<String> apps = NesterApp.getTinyDB().getList(KEY_CUR_SEL_APPS);
 			// The list accepts duplicates, so adding the same name twice stores it twice.
 			apps.add(app_name);
@@ -233,7 +232,6 @@ public class NesterDB {
 			}
 
 		} else {
-			NesterApp application = (NesterApp) activity.getApplication();
 			ArrayList<String> apps = NesterApp.getTinyDB().getList(KEY_CUR_SEL_APPS);
 			// ArrayList.remove(Object) drops only the first matching entry.
 			apps.remove(app_name);
@@ -376,7 +374,6 @@ public class NesterDB {
 				// If several links match, the last row's use_time is the one added to.
 				while(childAppsCursor.isAfterLast() == false) {
 					useTime = childAppsCursor.getUseTime();
-					childAppsCursor.getId();
 
 					childAppsCursor.moveToNext();
 				}

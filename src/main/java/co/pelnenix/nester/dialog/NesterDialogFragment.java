@@ -26,10 +26,10 @@ public class NesterDialogFragment extends DialogFragment implements View.OnClick
 
 	public static final String TAG = "nester_dialog_fragment";
 
-	private NesterDialogFragment.OnCloseButtonListener mCloseListener = null;
-	private NesterDialogFragment.OnNextButtonListener mNextListener = null;
-	private NesterDialogFragment.OnBackButtonListener mBackListener = null;
-	private NesterDialogFragment.OnDialogFinishListener mListener = null;
+	private OnCloseButtonListener mCloseListener = null;
+	private OnNextButtonListener mNextListener = null;
+	private OnBackButtonListener mBackListener = null;
+	private OnDialogFinishListener mListener = null;
 	View mDialogView = null;
 
 	/**
@@ -39,10 +39,7 @@ public class NesterDialogFragment extends DialogFragment implements View.OnClick
 	CountDownTimer mTimer = null;
 
 	public static NesterDialogFragment newInstance() {
-
-		NesterDialogFragment frag = new NesterDialogFragment();
-
-		return frag;
+		return new NesterDialogFragment();
 	}
 
 	@SuppressLint("InlinedApi")
@@ -202,7 +199,7 @@ public class NesterDialogFragment extends DialogFragment implements View.OnClick
 		}
 	}
 
-	public void setCloseButtonListener (NesterDialogFragment.OnCloseButtonListener listener) {
+	public void setCloseButtonListener (OnCloseButtonListener listener) {
 
 		mCloseListener = listener;
 		//Close Button Enable.
@@ -210,19 +207,19 @@ public class NesterDialogFragment extends DialogFragment implements View.OnClick
 
 	}
 
-	public void setNextButtonListener(NesterDialogFragment.OnNextButtonListener listener) {
+	public void setNextButtonListener(OnNextButtonListener listener) {
 		mNextListener = listener;
 		//Next Button Enable.
 		if (mDialogView != null) mDialogView.findViewById(R.id.nester_next_btn).setVisibility(View.VISIBLE);
 	}
 
-	public void setBackButtonListener(NesterDialogFragment.OnBackButtonListener listener) {
+	public void setBackButtonListener(OnBackButtonListener listener) {
 		mBackListener = listener;
 		//Back Button Enable.
 		if (mDialogView != null) mDialogView.findViewById(R.id.nester_back_btn).setVisibility(View.VISIBLE);
 	}
 
-	public void setDialogFinishListener(NesterDialogFragment.OnDialogFinishListener listener) {
+	public void setDialogFinishListener(OnDialogFinishListener listener) {
 		mListener = listener;
 	}
 

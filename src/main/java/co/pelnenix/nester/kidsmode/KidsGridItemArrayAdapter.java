@@ -24,11 +24,11 @@ import java.util.List;
 public class KidsGridItemArrayAdapter extends BaseAdapter {
 
 	private Context myContext;
-	private List dataList;
+	private List<String> dataList;
 	PackageManager mPackageManager;
 	private int mIconSize;
 
-	public KidsGridItemArrayAdapter(Context context, List dataList) {
+	public KidsGridItemArrayAdapter(Context context, List<String> dataList) {
 		this.myContext = context;
 		this.dataList = dataList;
 		this.mPackageManager = myContext.getPackageManager();
@@ -49,7 +49,7 @@ public class KidsGridItemArrayAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		ApplicationInfo applicationInfo = null;
 		try {
-			applicationInfo = mPackageManager.getApplicationInfo((String) dataList.get(position), PackageManager.GET_META_DATA);
+			applicationInfo = mPackageManager.getApplicationInfo(dataList.get(position), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -98,7 +98,7 @@ public class KidsGridItemArrayAdapter extends BaseAdapter {
 		} else {
 			Picasso.with(myContext).cancelRequest(holder.appIcon);
 			holder.appIcon.setImageResource(R.drawable.child_list_icon);
-			holder.appName.setText((String) dataList.get(position));
+			holder.appName.setText(dataList.get(position));
 		}
 		return view;
 	}

@@ -140,11 +140,6 @@ public class LauncherGuideActivity extends Activity {
 				slideOut.setStartOffset(2000);
 				iv.startAnimation(slideOut);
 				
-				// Final copies so the nested listeners can read them.
-				final float scaleCopy = scale;
-				final int leftMarginCopy = leftMargin;
-				final int topMarginCopy = topMargin;
-				
 				slideOut.setAnimationListener(new Animation.AnimationListener() {
 					
 					@Override
@@ -173,16 +168,16 @@ public class LauncherGuideActivity extends Activity {
 						// left in the off guide.
 						if (!mMode)
 							cnvRect = new RectF(
-									scaledWidth-69*density*scaleCopy-43*density*scaleCopy-leftMarginCopy, 
-									308*density * scaleCopy+topMarginCopy,
-									scaledWidth-69*density*scaleCopy-leftMarginCopy,
-									308*density*scaleCopy+56*density*scaleCopy+topMarginCopy);
+									scaledWidth-69*density*scale-43*density*scale-leftMargin, 
+									308*density * scale+topMargin,
+									scaledWidth-69*density*scale-leftMargin,
+									308*density*scale+56*density*scale+topMargin);
 						else
 							cnvRect = new RectF(
-									69*density*scaleCopy+leftMarginCopy,
-									308*density * scaleCopy+topMarginCopy,
-									69*density*scaleCopy+43*density*scaleCopy+leftMarginCopy,
-									308*density*scaleCopy+56*density*scaleCopy+topMarginCopy);	
+									69*density*scale+leftMargin,
+									308*density * scale+topMargin,
+									69*density*scale+43*density*scale+leftMargin,
+									308*density*scale+56*density*scale+topMargin);	
 						m.setRectToRect(orgRect, cnvRect, Matrix.ScaleToFit.CENTER);
 						
 						handImage.setImageResource(R.drawable.touch_icon);							
@@ -193,10 +188,10 @@ public class LauncherGuideActivity extends Activity {
 						// 54 dp down.
 						float move_x = 0f;
 						if (!mMode)
-							move_x = -106*density * scaleCopy;
+							move_x = -106*density * scale;
 						
 						TranslateAnimation handMove = new TranslateAnimation(
-								0f, move_x, 0f, 54*density * scaleCopy);
+								0f, move_x, 0f, 54*density * scale);
 						// Keeps the hand at its end position after the animation.
 						handMove.setFillAfter(true);
 						handMove.setAnimationListener(new Animation.AnimationListener() {
@@ -219,9 +214,9 @@ public class LauncherGuideActivity extends Activity {
 								RectF orgRect=new RectF(0,0,alwaysSel.getDrawable().getIntrinsicWidth(),
 																	alwaysSel.getDrawable().getIntrinsicHeight());
 								RectF cnvRect = new RectF(
-										34*density * scaleCopy+leftMarginCopy, 342*density * scaleCopy+topMarginCopy,
-										34*density * scaleCopy +107*density * scaleCopy+leftMarginCopy, 
-										342*density*scaleCopy+34*density*scaleCopy+topMarginCopy);
+										34*density * scale+leftMargin, 342*density * scale+topMargin,
+										34*density * scale +107*density * scale+leftMargin, 
+										342*density*scale+34*density*scale+topMargin);
 								m.setRectToRect(orgRect, cnvRect, Matrix.ScaleToFit.CENTER);								
 								if (mMode)
 									alwaysSel.setImageResource(R.drawable.always_select_off);									
@@ -244,8 +239,6 @@ public class LauncherGuideActivity extends Activity {
 												mTimer = null;
 											}
 											this.cancel();
-											if (!mMode) {
-											}
 											Launcher.makePrefered(getApplicationContext(), mMode);
 											finish();
 										}
@@ -291,8 +284,6 @@ public class LauncherGuideActivity extends Activity {
 							if (mTimer != null) {
 								mTimer.cancel();
 								mTimer = null;
-							}
-							if (!mMode) {
 							}
 							if (!mGuideMode) {
 								Launcher.makePrefered(getApplicationContext(), mMode);

@@ -279,7 +279,7 @@ public class NesterLockScreenActivity extends ActionBarActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
-			android.content.Intent result) {
+			Intent result) {
 		if (requestCode == Crop.REQUEST_PICK
 				&& resultCode == Activity.RESULT_OK) {
 			beginCrop(Uri.fromFile(new File(FileUtils.getPath(this,
@@ -317,8 +317,7 @@ public class NesterLockScreenActivity extends ActionBarActivity {
 					.putImagePNG(
 							Environment.DIRECTORY_DOWNLOADS,
 							"lockscreen.png",
-							((BitmapDrawable) ((BitmapDrawable) base
-									.getDrawable())).getBitmap());
+							((BitmapDrawable) base.getDrawable()).getBitmap());
 
 		} else if (resultCode == Crop.RESULT_ERROR) {
 			Toast.makeText(this, Crop.getError(result).getMessage(),

@@ -196,7 +196,7 @@ public class LoginDialogFragment extends DialogFragment implements SocialNetwork
             if (socialPerson.email != null && Patterns.EMAIL_ADDRESS.matcher(socialPerson.email).matches()) {
                 NesterApp.getTinyDB().putInt("network_id", networkId);
                 mListener.onLoginSuccess(socialPerson.name);
-                LoginDialogFragment.this.dismissAllowingStateLoss();
+                dismissAllowingStateLoss();
                 NesterDialog.hideProgress();
                 if (networkId == 99) {
                     NesterApp.getTinyDB().putString("login_id", socialPerson.id);
@@ -385,7 +385,7 @@ public class LoginDialogFragment extends DialogFragment implements SocialNetwork
             }
         }
         if (!bConnected && mMode != MODE_LOGIN && mMode != MODE_NO_GUEST) {
-            LoginDialogFragment.this.dismiss();
+            dismiss();
             NesterDialog.hideProgress();
         }
     }
@@ -394,7 +394,7 @@ public class LoginDialogFragment extends DialogFragment implements SocialNetwork
         SocialNetwork socialNetwork = mSocialNetworkManager.getSocialNetwork(networkId);
         socialNetwork.logout();
         NesterDialog.hideProgress();
-        LoginDialogFragment.this.dismiss();
+        dismiss();
         NesterApp.getTinyDB().putInt("network_id", 0);
     }
 
