@@ -94,7 +94,7 @@ public class Launcher {
     }
 
     public static String[] getTopRunningPackages(Context context) {
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             Field processStateField = null;
             try {
                 processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");

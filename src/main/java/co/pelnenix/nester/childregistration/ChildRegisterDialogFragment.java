@@ -279,7 +279,7 @@ public class ChildRegisterDialogFragment extends NesterDialogFragment implements
       public void onClick(View v) {
         Intent intent = CropHelper.buildCropFromGalleryIntent(mCropParams);
         // request code for picking and cropping a gallery image
-        startActivityForResult(intent, 127);
+        startActivityForResult(intent, CropHelper.REQUEST_CROP);
       }
     });
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -203,12 +204,12 @@ public class NesterLockScreenActivity extends ActionBarActivity {
 								.setImageResource(android.R.color.transparent);
 						mLockIcon
 								.setBackgroundResource(R.drawable.lockscreen_unlocked2);
-						setThumb(new ColorDrawable(0));
+						setThumb(new ColorDrawable(Color.TRANSPARENT));
 					} else if (progress < 5) {
 						// handle children mode
 						mChildModeIcon
 								.setImageResource(R.drawable.lockscreen_selected2);
-						setThumb(new ColorDrawable(0));
+						setThumb(new ColorDrawable(Color.TRANSPARENT));
 					} else {
 						// handle reset mode
 						mChildModeIcon
@@ -245,13 +246,13 @@ public class NesterLockScreenActivity extends ActionBarActivity {
 					mLockIcon.setImageResource(android.R.color.transparent);
 					mLockIcon
 							.setBackgroundResource(R.drawable.lockscreen_unlocked2);
-					setThumb(new ColorDrawable(0));
+					setThumb(new ColorDrawable(Color.TRANSPARENT));
 				} else if (getProgress() < 5) {
 					// handle children mode
 					handleSlide(0);
 					mChildModeIcon
 							.setImageResource(R.drawable.lockscreen_selected2);
-					setThumb(new ColorDrawable(0));
+					setThumb(new ColorDrawable(Color.TRANSPARENT));
 				} else {
 					// handle reset mode
 					setProgress(50);
@@ -413,7 +414,7 @@ public class NesterLockScreenActivity extends ActionBarActivity {
 				if (telephonyManager == null) {
 					// listening phone state
 					TelephonyManager telephonyManager = (TelephonyManager) context
-							.getSystemService("phone");
+							.getSystemService(Context.TELEPHONY_SERVICE);
 					telephonyManager.listen(phoneListener,
 							PhoneStateListener.LISTEN_CALL_STATE);
 				}

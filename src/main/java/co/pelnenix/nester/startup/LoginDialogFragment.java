@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -90,7 +91,7 @@ public class LoginDialogFragment extends DialogFragment implements SocialNetwork
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(STYLE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
@@ -198,16 +199,16 @@ public class LoginDialogFragment extends DialogFragment implements SocialNetwork
                 mListener.onLoginSuccess(socialPerson.name);
                 dismissAllowingStateLoss();
                 NesterDialog.hideProgress();
-                if (networkId == 99) {
+                if (networkId == NesterSocialNetwork.ID) {
                     NesterApp.getTinyDB().putString("login_id", socialPerson.id);
                     if (socialPerson.id.length() > 0)
                         Analytics.trackLogin(socialPerson.id, socialPerson.email);
                     Analytics.trackSocialEvent("Email", "Login", "Login window");
                 } else {
                     String passwordtxt = null;
-                    if (networkId == 4)
+                    if (networkId == FacebookSocialNetwork.ID)
                         passwordtxt = "FACEBOOK_LOGIN_PASSWORD";
-                    else if (networkId == 3)
+                    else if (networkId == GooglePlusSocialNetwork.ID)
                         passwordtxt = "GOOGLE_LOGIN_PASSWORD";
 
                     // The login is already reported, so a refusal or failure of the server is told.
@@ -223,9 +224,9 @@ public class LoginDialogFragment extends DialogFragment implements SocialNetwork
                                 if (apiResponse.getId().length() > 0)
                                     Analytics.trackLogin(apiResponse.getId(), socialPerson.email);
 
-                                if (networkId == 4)
+                                if (networkId == FacebookSocialNetwork.ID)
                                     Analytics.trackSocialEvent("Facebook", "Login", "Login window");
-                                else if (networkId == 3)
+                                else if (networkId == GooglePlusSocialNetwork.ID)
                                     Analytics.trackSocialEvent("Google+", "Login", "Login window");
                             } else {
                                 Toast.makeText(context, apiResponse.getResponse(), Toast.LENGTH_LONG).show();
@@ -291,9 +292,9 @@ public class LoginDialogFragment extends DialogFragment implements SocialNetwork
                         if (apiResponse.getRes()) {
                             NesterApp.getTinyDB().putString("login_id", apiResponse.getId());
                             NesterApp.getTinyDB().putString("email_addr", emailtxt);
-                            onLoginSuccess(99);
+                            onLoginSuccess(NesterSocialNetwork.ID);
                         }
-                        SuperToast.create(getActivity(), apiResponse.getResponse(), 3500).show();
+                        SuperToast.create(getActivity(), apiResponse.getResponse(), SuperToast.Duration.LONG).show();
                     }
 
                     @Override
@@ -313,13 +314,13 @@ public class LoginDialogFragment extends DialogFragment implements SocialNetwork
             int networkId = 0;
             switch (view.getId()) {
                 case R.id.googleplus:
-                    networkId = 3;
+                    networkId = GooglePlusSocialNetwork.ID;
                     break;
                 case R.id.facebook:
-                    networkId = 4;
+                    networkId = FacebookSocialNetwork.ID;
                     break;
                 case R.id.loginText:
-                    networkId = 99;
+                    networkId = NesterSocialNetwork.ID;
                     break;
             }
 

@@ -157,7 +157,7 @@ public class LoginFragment extends Fragment
             int networkId=0;
             switch (view.getId()) {
                 case R.id.login_btn_1:
-                    networkId = 4;
+                    networkId = FacebookSocialNetwork.ID;
                     break;
                 case R.id.login_btn_2:
                     MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity())
@@ -204,9 +204,9 @@ public class LoginFragment extends Fragment
                                                     if (apiResponse.getRes()) {
                                                         NesterApp.getTinyDB().putString("login_id", apiResponse.getId());
                                                         NesterApp.getTinyDB().putString("email_addr", emailtxt);
-                                                        onLoginSuccess(99);
+                                                        onLoginSuccess(NesterSocialNetwork.ID);
                                                     }
-                                                    SuperToast.create(getActivity(), apiResponse.getResponse(), 3500).show();
+                                                    SuperToast.create(getActivity(), apiResponse.getResponse(), SuperToast.Duration.LONG).show();
                                                 }
 
                                                 @Override
@@ -222,7 +222,7 @@ public class LoginFragment extends Fragment
                     register.setTag(alert);
                     return;
                 case R.id.login_btn_3:
-                    networkId = 3;
+                    networkId = GooglePlusSocialNetwork.ID;
                     break;
                 case R.id.login_btn_4:
                     mListener.onLoginSuccess("Guest");
@@ -232,7 +232,7 @@ public class LoginFragment extends Fragment
                     if (alert1 != null) {
                         alert1.dismiss();
                     }
-                    networkId = 99;
+                    networkId = NesterSocialNetwork.ID;
                     break;
                 case R.id.login_others:
                     view.setVisibility(View.GONE);
@@ -295,14 +295,14 @@ public class LoginFragment extends Fragment
             if (socialPerson.email!=null &&Patterns.EMAIL_ADDRESS.matcher(socialPerson.email).matches()) {
                 NesterApp.getTinyDB().putInt("network_id", networkId);
                 mListener.onLoginSuccess(socialPerson.name);
-                if (networkId == 99) {
+                if (networkId == NesterSocialNetwork.ID) {
                     NesterApp.getTinyDB().putString("login_id", socialPerson.id);
                 } else {
                     // social logins sign in to the backend with a fixed per-network password
                     String passwordtxt = null;
-                    if (networkId == 4) {
+                    if (networkId == FacebookSocialNetwork.ID) {
                         passwordtxt = "<FACEBOOK_LOGIN_PASSWORD>";
-                    } else if (networkId == 3) {
+                    } else if (networkId == GooglePlusSocialNetwork.ID) {
                         passwordtxt = "<GOOGLE_LOGIN_PASSWORD>";
                     }
                     // The login is already reported, so a refusal or failure of the server is told.
@@ -377,9 +377,9 @@ public class LoginFragment extends Fragment
                                 if (apiResponse.getRes()) {
                                     NesterApp.getTinyDB().putString("login_id", apiResponse.getId());
                                     NesterApp.getTinyDB().putString("email_addr", emailtxt);
-                                    onLoginSuccess(99);
+                                    onLoginSuccess(NesterSocialNetwork.ID);
                                 }
-                                SuperToast.create(getActivity(), apiResponse.getResponse(), 3500).show();
+                                SuperToast.create(getActivity(), apiResponse.getResponse(), SuperToast.Duration.LONG).show();
                             }
 
                             @Override
